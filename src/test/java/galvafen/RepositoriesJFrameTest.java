@@ -1,0 +1,69 @@
+package galvafen;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class RepositoriesJFrameTest {
+
+    private Frame frame;
+    private JComboBox<?> combo;
+    private JTable table;
+
+    @Before
+    public void openAsMainDoes() throws Exception {
+        RepositoriesJFrame.main(new String[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof RepositoriesJFrame && f.isShowing()) {
+                    frame = f;
+                }
+            }
+        });
+        combo = find(frame, JComboBox.class, null);
+        table = find(frame, JTable.class, null);
+    }
+
+    @After
+    public void close() throws Exception {
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
+    public void mainOpensTheViewer() {
+        assertEquals("Repositories Viewer", frame.getTitle());
+        assertEquals(2, combo.getItemCount());
+        assertEquals("", combo.getItemAt(0));
+        assertEquals("Lote", combo.getItemAt(1));
+        assertEquals("Name", table.getColumnName(0));
+        assertEquals("Jnlp file", table.getColumnName(1));
+        assertEquals("Path", table.getColumnName(2));
+    }
+
+    /** The first component of the type below the container, and with the text for a button. */
+    static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

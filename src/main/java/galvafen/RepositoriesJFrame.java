@@ -11,6 +11,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileFilter;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
@@ -332,8 +335,24 @@ public class RepositoriesJFrame extends JFrame {
         // The model selects its first entry when created, so this is non-null; with an empty model
         // it would be null and toString would throw.
         String selRepo = this.comboBox.getSelectedItem().toString();
-        Object[][] data = {
-            { "ox", "ea", "vale"}};
+        // A repository is a folder; each .jnlp file directly in it is a plugin. A folder that
+        // does not exist gives null, so no plugins.
+        File[] jnlps = new File(selRepo).listFiles(new FileFilter() {
+            public boolean accept(File file) {
+                return file.isFile() && file.getName().endsWith(".jnlp");
+            }
+        });
+        if (jnlps == null) {
+            jnlps = new File[0];
+        }
+        Arrays.sort(jnlps);
+        Object[][] data = new Object[jnlps.length][];
+        for (int i = 0; i < jnlps.length; i++) {
+            String fileName = jnlps[i].getName();
+            data[i] = new Object[]{
+                fileName.substring(0, fileName.length() - ".jnlp".length()), fileName, jnlps[i].getPath()
+            };
+        }
         return data;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -13,12 +14,17 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class RepositoriesJFrameTest {
 
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     private Frame frame;
-    private JComboBox<?> combo;
+    private JComboBox<String> combo;
     private JTable table;
 
     @Before
@@ -49,6 +55,26 @@ public class RepositoriesJFrameTest {
         assertEquals("Name", table.getColumnName(0));
         assertEquals("Jnlp file", table.getColumnName(1));
         assertEquals("Path", table.getColumnName(2));
+    }
+
+    @Test
+    public void choosingARepositoryListsItsPlugins() throws Exception {
+        File repo = temp.newFolder("repo");
+        new File(repo, "beta.jnlp").createNewFile();
+        new File(repo, "alpha.jnlp").createNewFile();
+        new File(repo, "notes.txt").createNewFile();
+        SwingUtilities.invokeAndWait(() -> {
+            combo.addItem(repo.getPath());
+            combo.setSelectedItem(repo.getPath());
+        });
+        assertEquals(2, table.getRowCount());
+        assertEquals("alpha", table.getValueAt(0, 0));
+        assertEquals("alpha.jnlp", table.getValueAt(0, 1));
+        assertEquals(new File(repo, "alpha.jnlp").getPath(), table.getValueAt(0, 2));
+        assertEquals("beta", table.getValueAt(1, 0));
+
+        SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(""));
+        assertEquals(0, table.getRowCount());
     }
 
     /** The first component of the type below the container, and with the text for a button. */

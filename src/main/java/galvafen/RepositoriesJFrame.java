@@ -121,6 +121,11 @@ public class RepositoriesJFrame extends JFrame {
         final JButton btnAdd = new JButton();
         btnAdd.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
+                String repo = JOptionPane.showInputDialog(RepositoriesJFrame.this, "Repository folder:");
+                if (repo != null && !repo.isBlank()) {
+                    comboBox.addItem(repo);
+                    comboBox.setSelectedItem(repo);
+                }
             }
         });
         buttonsPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 10));
@@ -130,6 +135,11 @@ public class RepositoriesJFrame extends JFrame {
         final JButton btnDel = new JButton();
         btnDel.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
+                comboBox.removeItem(comboBox.getSelectedItem());
+                // Removing the last entry selects nothing, and no SELECTED event updates the table.
+                if (comboBox.getItemCount() == 0) {
+                    dtModel.setRowCount(0);
+                }
             }
         });
         btnDel.setText("Del");

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,59 @@ public class RepositoriesJFrameTest {
 
         SwingUtilities.invokeAndWait(() -> combo.setSelectedItem(""));
         assertEquals(0, table.getRowCount());
+    }
+
+    @Test
+    public void addAsksForAFolderAndListsIt() throws Exception {
+        File repo = temp.newFolder("added");
+        new File(repo, "tool.jnlp").createNewFile();
+        answer(repo.getPath());
+        click("Add");
+        assertEquals(3, combo.getItemCount());
+        assertEquals(repo.getPath(), combo.getSelectedItem());
+        assertEquals("tool", table.getValueAt(0, 0));
+
+        answer("  ");
+        click("Add");
+        assertEquals(3, combo.getItemCount());
+    }
+
+    @Test
+    public void delRemovesTheChosenRepository() throws Exception {
+        File repo = temp.newFolder("lote");
+        new File(repo, "tool.jnlp").createNewFile();
+        SwingUtilities.invokeAndWait(() -> combo.addItem(repo.getPath()));
+        click("Del");
+        assertEquals(2, combo.getItemCount());
+        assertEquals("Lote", combo.getSelectedItem());
+        click("Del");
+        assertEquals(repo.getPath(), combo.getSelectedItem());
+        assertEquals(1, table.getRowCount());
+        click("Del");
+        assertEquals(0, combo.getItemCount());
+        assertEquals(0, table.getRowCount());
+        click("Del");
+    }
+
+    private void click(String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> find(frame, JButton.class, text).doClick());
+    }
+
+    /** Answers the next dialog: types the text into its field, if it has one, and presses OK. */
+    private static void answer(String text) {
+        new Timer(50, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    ((Timer) e.getSource()).stop();
+                    JTextField field = find(w, JTextField.class, null);
+                    if (field != null) {
+                        field.setText(text);
+                    }
+                    find(w, JButton.class, "OK").doClick();
+                    return;
+                }
+            }
+        }).start();
     }
 
     /** The first component of the type below the container, and with the text for a button. */

@@ -13,6 +13,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -252,9 +255,9 @@ public class RepositoriesJFrame extends JFrame {
                 }
                 texto += "Number of click: " + e.getClickCount();
                 texto += "Click position (X, Y):  " + e.getX() + ", " + e.getY();
-                // The dialog is modal and appears on every click, so any install below starts only
-                // after it is dismissed.
-                JOptionPane.showMessageDialog(null, texto);
+                // Printed, not shown in a modal dialog, which would take the second click of a
+                // double click.
+                System.out.println(texto);
                 //a right click installs on Mac, a double click of any other button installs everywhere:
                 try {
                     // On other systems a right click does nothing, and it never reaches the
@@ -400,6 +403,13 @@ public class RepositoriesJFrame extends JFrame {
 		String userDir = System.getProperty("user.dir");
 		String mecosimDir = userDir;
 
-		JOptionPane.showMessageDialog(null, "Añadiendo!");
+		File plugin = new File(path);
+		try {
+			Files.copy(plugin.toPath(), new File(mecosimDir, plugin.getName()).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+			JOptionPane.showMessageDialog(null, "Añadiendo!");
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(null, "Error: " + e);
+		}
 	}
 }

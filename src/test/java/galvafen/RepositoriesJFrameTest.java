@@ -1,11 +1,13 @@
 package galvafen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -112,6 +114,43 @@ public class RepositoriesJFrameTest {
         assertEquals(0, combo.getItemCount());
         assertEquals(0, table.getRowCount());
         click("Del");
+    }
+
+    @Test
+    public void doubleClickOnARowInstallsItsPlugin() throws Exception {
+        File repo = temp.newFolder("plugins");
+        new File(repo, "alpha.jnlp").createNewFile();
+        File gone = new File(repo, "gone.jnlp");
+        gone.createNewFile();
+        File workDir = temp.newFolder("work");
+        String userDir = System.getProperty("user.dir");
+        System.setProperty("user.dir", workDir.getPath());
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                combo.addItem(repo.getPath());
+                combo.setSelectedItem(repo.getPath());
+            });
+            doubleClick();
+            assertArrayEquals(new String[0], workDir.list());
+
+            gone.delete();
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+            answer(null);
+            doubleClick();
+            assertArrayEquals(new String[0], workDir.list());
+
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+            answer(null);
+            doubleClick();
+            assertArrayEquals(new String[]{"alpha.jnlp"}, workDir.list());
+        } finally {
+            System.setProperty("user.dir", userDir);
+        }
+    }
+
+    private void doubleClick() throws Exception {
+        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
     }
 
     private void click(String text) throws Exception {

@@ -116,7 +116,7 @@ public class RepositoriesJFrameTest {
         click("Del");
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void doubleClickOnARowInstallsItsPlugin() throws Exception {
         File repo = temp.newFolder("plugins");
         new File(repo, "alpha.jnlp").createNewFile();
@@ -148,9 +148,13 @@ public class RepositoriesJFrameTest {
         }
     }
 
+    /** Sends the two clicks of a double click, the first with a click count of one. */
     private void doubleClick() throws Exception {
-        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED,
-                System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
+        for (int count = 1; count <= 2; count++) {
+            MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5,
+                    count, false, MouseEvent.BUTTON1);
+            SwingUtilities.invokeAndWait(() -> table.dispatchEvent(click));
+        }
     }
 
     private void click(String text) throws Exception {

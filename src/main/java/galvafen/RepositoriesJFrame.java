@@ -386,9 +386,8 @@ public class RepositoriesJFrame extends JFrame {
 
         int[] preferredWidths = {60, 140, 400};
 
-        // The bound 3 must match both the header count and preferredWidths; a table with fewer
-        // columns throws here.
-        for (int i = 0; i < 3; i++) {
+        // preferredWidths must match the header count; a table with fewer columns throws here.
+        for (int i = 0; i < preferredWidths.length; i++) {
 
             pluginsListTbl.getColumnModel().getColumn(i).setPreferredWidth(preferredWidths[i]);
         }

@@ -17,8 +17,7 @@ public class Perfect {
 
         Perfect perfectIds = new Perfect();
         
-        int i = 0;
-        for (i = 0; i < 1000; i++){
+        for (int i = 0; i < 1000; i++){
             // ^ is bitwise XOR in Java, not a power, so this stores i with its low two bits
             // flipped: 5^3 = 6.
             perfectIds.addInt(i^3);

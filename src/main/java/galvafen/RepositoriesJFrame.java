@@ -295,10 +295,9 @@ public class RepositoriesJFrame extends JFrame {
      */
     private void updatePluginsTable() {
         //getData and TableHeaders
-        DefaultTableModel dtModel = getPluginsTableModel();
         // setModel rebuilds the table's columns from the new model, which drops earlier widths, so
         // they are reapplied after every model change.
-        pluginsListTbl.setModel(dtModel);
+        pluginsListTbl.setModel(getPluginsTableModel());
         // Set the preferred width of the columns
         setPreferredColumnWidths();
     }
@@ -312,8 +311,7 @@ public class RepositoriesJFrame extends JFrame {
         Object[][] data = getPluginsData();
         String[] header = getPluginsTitles();
 
-        // This also sets the dtModel field, which the mouse listener reads; the local in
-        // updatePluginsTable refers to the same object.
+        // This also sets the dtModel field, which the mouse listener reads.
         dtModel = new DefaultTableModel(data, header) {
 
             private static final long serialVersionUID = 1L;
@@ -400,11 +398,10 @@ public class RepositoriesJFrame extends JFrame {
 	private void installPlugin(String path) {
 		//working directory:
 		String userDir = System.getProperty("user.dir");
-		String mecosimDir = userDir;
 
 		File plugin = new File(path);
 		try {
-			Files.copy(plugin.toPath(), new File(mecosimDir, plugin.getName()).toPath(),
+			Files.copy(plugin.toPath(), new File(userDir, plugin.getName()).toPath(),
 					StandardCopyOption.REPLACE_EXISTING);
 			JOptionPane.showMessageDialog(null, "Añadiendo!");
 		} catch (IOException e) {

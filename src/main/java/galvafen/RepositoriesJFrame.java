@@ -190,18 +190,18 @@ public class RepositoriesJFrame extends JFrame {
         final JPanel panel_1 = new JPanel();
         centerInnerPanel.add(panel_1, BorderLayout.SOUTH);
 
-        final JPanel panel_2 = new JPanel();
-        centerInnerPanel.add(panel_2, BorderLayout.CENTER);
-        panel_2.setLayout(new BorderLayout(0, 0));
+        final JPanel tablePanel = new JPanel();
+        centerInnerPanel.add(tablePanel, BorderLayout.CENTER);
+        tablePanel.setLayout(new BorderLayout(0, 0));
 
         list = new JList();
         
         // This creates the table and fills it from the current combo selection, so it must stay
         // after the combo box is built.
-        panel_2.add(getPluginsListSPn());
+        tablePanel.add(getPluginsListSPn());
 
         final JPanel panel_4 = new JPanel();
-        panel_2.add(panel_4, BorderLayout.EAST);
+        tablePanel.add(panel_4, BorderLayout.EAST);
 
         final JPanel panel_3 = new JPanel();
         centerInnerPanel.add(panel_3, BorderLayout.WEST);
